@@ -1,0 +1,5 @@
+package com.cynoro.util.cache;
+
+public interface CacheVersionControl {
+  public String getVersion(String type);
+}

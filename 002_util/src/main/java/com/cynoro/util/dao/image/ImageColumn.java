@@ -1,0 +1,17 @@
+package com.cynoro.util.dao.image;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ ElementType.FIELD })
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ImageColumn {
+    /**
+     * Nombre de la columna del archivo.
+     * 
+     * @return
+     */
+    String name();
+}

@@ -1,0 +1,10 @@
+package com.cynoro.util.dao.query;
+
+/**
+ * Cada uno de los filtros.
+ * 
+ *
+ */
+public abstract class QueryFilter {
+    
+}
