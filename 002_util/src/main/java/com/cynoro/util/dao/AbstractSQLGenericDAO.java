@@ -2180,7 +2180,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                     sb.append(SEP_QUERY_FILTER + INIT_QUERY_FILTER + columnUnique + SEP_QUERY_FILTER);
                     replacements.put(columnUnique, q.getParamValue());
                 } else {
-                    sb.append(" IS NULL ");
+                    sb.append(" IS NOT NULL ");
                 }
                 sb.append(") ");
             }

@@ -7,12 +7,12 @@ import com.cynoro.util.exceptions.InstanceNotFoundException;
 import com.cynoro.util.exceptions.InternalErrorException;
 import com.cynoro.util.utils.StringUtils;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -21,9 +21,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Encriptador String.
@@ -124,7 +121,7 @@ public class StringEncrypter {
                 System.arraycopy(enc, 0, out, iv.length, enc.length);
                 
                 cacheData = new DummyTimestampTO<String>(
-                        new BASE64Encoder().encode(out));
+                        Base64.getEncoder().encodeToString(out));
             } catch (UnsupportedEncodingException e) {
                 cacheData = new DummyTimestampTO<String>(null);
             } catch (IllegalBlockSizeException e) {
@@ -173,7 +170,7 @@ public class StringEncrypter {
         if (renewData) {
             try {
                 // Desencriptamos
-                byte[] dec = new BASE64Decoder().decodeBuffer(str);
+                byte[] dec = Base64.getDecoder().decode(str);
                 if (dec.length <= GCM_IV_LENGTH) {
                     throw new IllegalBlockSizeException();
                 }
@@ -203,7 +200,7 @@ public class StringEncrypter {
                 cacheData = new DummyTimestampTO<String>(null);
             } catch (BadPaddingException e) {
                 cacheData = new DummyTimestampTO<String>(null);
-            } catch (IOException e) {
+            } catch (IllegalArgumentException e) {
                 cacheData = new DummyTimestampTO<String>(null);
             } catch (InvalidKeyException e) {
                 cacheData = new DummyTimestampTO<String>(null);
