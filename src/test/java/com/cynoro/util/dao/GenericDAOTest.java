@@ -80,17 +80,21 @@ public class GenericDAOTest {
         }
     }
 
-    /** Records every event the DAOs report. */
+    /** Records every event the DAOs report; it stays registered for the other tests too. */
     static class Recorder implements SQLGenericDAOListener<Object, Object> {
         final List<String> events = new ArrayList<String>();
 
-        public void notifyCreate(Object t) { events.add("create " + ((Item) t).name); }
+        static String name(Object t) {
+            return t instanceof Item ? ((Item) t).name : String.valueOf(t);
+        }
+
+        public void notifyCreate(Object t) { events.add("create " + name(t)); }
         public void notifyUpdate(Object id) { events.add("update " + id); }
         public void notifyUpdateByQuery(Collection<Object> ids) { events.add("updateByQuery " + ids.size()); }
         public void notifyRemove(Object id) { events.add("remove " + id); }
         public void notifyRemoveAll() { events.add("removeAll"); }
         public void notifyRemoveByQuery(Collection<Object> ts) {
-            events.add("removeByQuery " + ItemDAO.names(ts.stream().map(t -> (Item) t).collect(Collectors.toList())));
+            events.add("removeByQuery " + ts.stream().map(Recorder::name).collect(Collectors.toList()));
         }
     }
 

@@ -43,6 +43,7 @@ public class Time implements Serializable {
 		this.hour = hour;
 		this.minute = minute;
 		this.time = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		this.time.clear();
 		// Calendar is lenient by default, so out-of-range values roll over into the date instead
 		// of failing.
 		this.time.set(1, 0, 1, hour, minute);
@@ -60,6 +61,7 @@ public class Time implements Serializable {
 		this.minute = minute;
 		this.second = second;
 		this.time = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		this.time.clear();
 		this.time.set(1, 0, 1, hour, minute, second);
 	}
 
