@@ -69,6 +69,7 @@ public class ReplicationTest {
             ip("ip", "-n", NAMESPACE, "route", "add", "224.0.0.0/4", "dev", "lo");
             try (Node a = new Node(); Node b = new Node()) {
                 b.send("put k b");
+                Thread.sleep(300);
                 a.send("put k a");
                 assertEquals("missing", b.settled("k", "missing"));
                 Thread.sleep(300);

@@ -110,7 +110,7 @@ public class PlainActionProcessorTest {
             int value = Integer.parseInt(query(connection, "SELECT value FROM Counter WHERE name = 'shared'"));
             if (runs.incrementAndGet() <= 2) {
                 try {
-                    barrier.await();
+                    barrier.await(20, java.util.concurrent.TimeUnit.SECONDS);
                 } catch (Exception e) {
                     throw new InternalErrorException(e);
                 }

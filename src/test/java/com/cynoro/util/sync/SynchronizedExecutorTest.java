@@ -37,11 +37,11 @@ public class SynchronizedExecutorTest {
             int now = running.computeIfAbsent(getKey(), k -> new AtomicInteger()).incrementAndGet();
             if (getKey().equals("a")) {
                 mostOnA.accumulateAndGet(now, Math::max);
-            } else if (running.get("a").get() > 0) {
+            } else if (running.getOrDefault("a", new AtomicInteger()).get() > 0) {
                 bBesideA = true;
             }
             try {
-                Thread.sleep(200);
+                Thread.sleep(300);
             } catch (InterruptedException e) {
             }
             running.get(getKey()).decrementAndGet();
@@ -66,7 +66,7 @@ public class SynchronizedExecutorTest {
             });
             threads.add(thread);
             thread.start();
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         for (Thread thread : threads) thread.join();
         assertEquals(3, results.size());
