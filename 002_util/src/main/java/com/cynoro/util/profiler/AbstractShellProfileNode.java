@@ -6,10 +6,7 @@ package com.cynoro.util.profiler;
  */
 abstract class AbstractShellProfileNode {
 
-    private final IObjectProfileNode m_parent;
-
     AbstractShellProfileNode(final IObjectProfileNode parent) {
-        m_parent = parent;
     }
 
     public abstract String name();

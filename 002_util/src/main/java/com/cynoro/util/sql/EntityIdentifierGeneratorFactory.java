@@ -13,7 +13,7 @@ import java.sql.SQLException;
  */
 public final class EntityIdentifierGeneratorFactory {
 
-	public static final String SEQUENCE_SUFFIX = "_seq";
+	private static final String SEQUENCE_SUFFIX = "_seq";
 
 	private static final EntityIdentifierGenerator generator = new EntityIdentifierGenerator() {
 		@Override
