@@ -7,6 +7,7 @@ import com.cynoro.util.exceptions.InstanceNotFoundException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -74,6 +75,12 @@ public class MapCacheTest {
         CacheManager manager = CacheManager.getInstance();
         manager.init(versions::get);
         try {
+            MapCache<String> unversioned = new MapCache<String>("unversioned", 10, -1, "guest");
+            unversioned.put("book_view", data("B"));
+            assertEquals(List.of("book_view"), List.copyOf(unversioned.getKeys()));
+            unversioned.removeByRegExp("view");
+            assertEquals(0, unversioned.getCurrentSize());
+
             MapCache<String> cache = new MapCache<String>("versioned", 10, -1, "user");
             cache.put("ann", data("Ann"));
             cache.put("bob", data("Bob"));
@@ -89,6 +96,31 @@ public class MapCacheTest {
             assertThrows(InstanceNotFoundException.class, () -> cache.get("ann"));
         } finally {
             manager.init(null);
+        }
+    }
+
+    @Test
+    void listsKeysAndValuesWhileOthersUseIt() throws Exception {
+        MapCache<String> cache = new MapCache<String>("busy", 100, -1);
+        AtomicBoolean done = new AtomicBoolean();
+        Thread user = new Thread(() -> {
+            for (int i = 0; !done.get(); i++) {
+                cache.put("k" + (i % 200), data("v"));
+                try {
+                    cache.get("k" + (i % 150));
+                } catch (Exception e) {
+                }
+            }
+        });
+        user.start();
+        try {
+            for (int i = 0; i < 2000; i++) {
+                assertTrue(cache.getKeys().size() <= 100);
+                assertTrue(cache.getValues().size() <= 100);
+            }
+        } finally {
+            done.set(true);
+            user.join();
         }
     }
 

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.DatagramSocket;
+import java.net.MulticastSocket;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -57,6 +60,20 @@ public class ReplicationTest {
         public void close() throws Exception {
             in.close();
             process.waitFor();
+        }
+    }
+
+    /** A port held by another socket: no socket of its own, so the caches work unreplicated. */
+    @Test
+    void keepsCachingWhenItsSocketCannotOpen() throws Exception {
+        try (DatagramSocket busy = new DatagramSocket(0)) {
+            assertThrows(IOException.class, () -> new MulticastSocket(busy.getLocalPort()));
+            CacheManager.getInstance().init("239.255.10.10", busy.getLocalPort(), 1, null);
+            MapCache<String> cache = new MapCache<String>("unreplicated", 0, -1, "DEFAULT", new ReplicationCache(true, true, true), null);
+            cache.put("k", new DummyTimestampTO<String>("v"));
+            assertEquals("v", cache.get("k").getData());
+        } finally {
+            CacheManager.getInstance().init(null);
         }
     }
 

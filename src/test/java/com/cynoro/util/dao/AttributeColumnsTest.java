@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.cynoro.util.TestDatabase;
 import com.cynoro.util.dao.image.ImageAttribute;
+import com.cynoro.util.dao.image.ImageChecker;
 import com.cynoro.util.dao.image.ImageColumn;
 import com.cynoro.util.exceptions.ReferencedI18NNotFoundException;
 
@@ -13,9 +14,19 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Types;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.Locale;
 import java.util.Map;
 
@@ -68,6 +79,21 @@ public class AttributeColumnsTest {
     }
 
     private Connection connection;
+    private final List<Statement> statements = new ArrayList<Statement>();
+
+    /** The connection, keeping each statement that it prepares. */
+    private Connection tracked(Connection connection) {
+        return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+                (proxy, method, args) -> {
+                    try {
+                        Object result = method.invoke(connection, args);
+                        if (result instanceof Statement) statements.add((Statement) result);
+                        return result;
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
 
     @BeforeAll
     static void createTables() throws Exception {
@@ -78,11 +104,14 @@ public class AttributeColumnsTest {
     @BeforeEach
     void open() throws Exception {
         AbstractSQLGenericDAO.setLanguages(List.of(new Locale("en"), new Locale("es")));
-        connection = TestDatabase.connect();
+        connection = tracked(TestDatabase.connect());
     }
 
     @AfterEach
     void close() throws Exception {
+        for (Statement statement : statements) {
+            assertTrue(statement.isClosed(), "left open: " + statement);
+        }
         connection.close();
     }
 
@@ -147,5 +176,20 @@ public class AttributeColumnsTest {
         dao.remove(connection, created.photoId);
         assertFalse(file.exists());
         assertEquals(0, count("SELECT count(*) FROM Image WHERE fileName = ?", fileName));
+    }
+
+    @Test
+    void sharesOneCheckerPerImage() throws Exception {
+        ExecutorService executor = Executors.newFixedThreadPool(4);
+        for (int round = 0; round < 200; round++) {
+            String fileName = "shared" + round + ".png";
+            List<Callable<ImageChecker>> calls = Collections.nCopies(4, () -> ImageChecker.getInstance(fileName));
+            HashSet<ImageChecker> checkers = new HashSet<ImageChecker>();
+            for (Future<ImageChecker> checker : executor.invokeAll(calls)) {
+                checkers.add(checker.get());
+            }
+            assertEquals(1, checkers.size());
+        }
+        executor.shutdown();
     }
 }

@@ -44,6 +44,29 @@ public class GenericDAOTest {
         }
     }
 
+    /** Fields named apart from their columns. */
+    @Table(name = "Tag")
+    public static class Tag {
+        @Id
+        @Column(name = "tagId", type = Types.BIGINT)
+        private Long id;
+        @Column(name = "label", type = Types.VARCHAR)
+        private String text;
+
+        public Tag() {
+        }
+    }
+
+    public static class TagDAO extends StandardSQLGenericDAO<Long, Tag> {
+        public TagDAO() {
+            super(Tag.class);
+        }
+
+        public void setText(Connection c, String text, QueryFilter filter) throws Exception {
+            updateByFilter(c, "text", text, filter);
+        }
+    }
+
     /** A DAO subclass as an application writes it, publishing the protected queries it needs. */
     public static class ItemDAO extends StandardSQLGenericDAO<Long, Item> {
         public ItemDAO() {
@@ -104,7 +127,7 @@ public class GenericDAOTest {
     @BeforeAll
     static void createTable() throws Exception {
         TestDatabase.execute("CREATE TABLE Item (itemId BIGINT PRIMARY KEY, name VARCHAR, price INTEGER)",
-                "CREATE SEQUENCE Item_seq");
+                "CREATE SEQUENCE Item_seq", "CREATE TABLE Tag (tagId BIGINT PRIMARY KEY, label VARCHAR)", "CREATE SEQUENCE Tag_seq");
     }
 
     @BeforeEach
@@ -190,6 +213,25 @@ public class GenericDAOTest {
         dao.removeWhere(connection, new QueryFilterEq("price", 1));
         assertEquals(3, dao.count(connection));
         assertThrows(InstanceNotFoundException.class, () -> dao.removeWhere(connection, new QueryFilterEq("price", 1)));
+    }
+
+    @Test
+    void updatesByFilterFieldsNamedApartFromColumns() throws Exception {
+        TagDAO tags = new TagDAO();
+        for (String text : List.of("a", "b")) {
+            Tag tag = new Tag();
+            tag.text = text;
+            tags.create(connection, tag);
+        }
+        tags.setText(connection, null, new QueryFilterEq("text", "a"));
+        assertEquals(Arrays.asList(null, "b"), texts(tags));
+        tags.setText(connection, "all", null);
+        assertEquals(List.of("all", "all"), texts(tags));
+    }
+
+    private List<String> texts(TagDAO tags) throws Exception {
+        return tags.findAll(connection).stream().map(t -> t.text)
+                .sorted(java.util.Comparator.nullsFirst(java.util.Comparator.naturalOrder())).collect(Collectors.toList());
     }
 
     /** The names in the order the query gave them. */

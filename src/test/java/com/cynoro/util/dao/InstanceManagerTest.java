@@ -6,11 +6,14 @@ import com.cynoro.util.TestDatabase;
 import com.cynoro.util.dao.query.QueryCriteria;
 import com.cynoro.util.dao.query.QueryFilter;
 import com.cynoro.util.dao.query.QueryFilterEq;
+import com.cynoro.util.dao.query.QueryFilterIn;
 import com.cynoro.util.exceptions.InternalErrorException;
 
 import java.sql.Connection;
 import java.sql.Types;
 import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,6 +46,8 @@ public class InstanceManagerTest {
     public static class Cat extends Animal {
         @Column(name = "lives", type = Types.INTEGER)
         private Integer lives;
+        @Column(name = "language", type = Types.VARCHAR)
+        private Locale language;
 
         public Cat() {
             kind = "cat";
@@ -57,13 +62,21 @@ public class InstanceManagerTest {
         public Collection<Animal> where(Connection connection, QueryFilter filter) throws InternalErrorException {
             return findByCriteria(connection, new QueryCriteria(filter));
         }
+
+        public void set(Connection connection, String attr, Object value, QueryFilter filter) throws Exception {
+            updateByFilter(connection, attr, value, filter);
+        }
+
+        public void removeWhere(Connection connection, QueryFilter filter) throws Exception {
+            removeByFilter(connection, filter);
+        }
     }
 
     @Test
     void storesEachSubclassInItsOwnTable() throws Exception {
         TestDatabase.execute("CREATE TABLE Animal (animalId BIGINT PRIMARY KEY, kind VARCHAR, name VARCHAR)",
                 "CREATE SEQUENCE Animal_seq", "CREATE TABLE Dog (animalId BIGINT PRIMARY KEY, barks BOOLEAN)",
-                "CREATE TABLE Cat (animalId BIGINT PRIMARY KEY, lives INTEGER)");
+                "CREATE TABLE Cat (animalId BIGINT PRIMARY KEY, lives INTEGER, language VARCHAR)");
         AnimalDAO dao = new AnimalDAO();
         try (Connection connection = TestDatabase.connect()) {
             Dog dog = new Dog();
@@ -72,6 +85,7 @@ public class InstanceManagerTest {
             Cat cat = new Cat();
             cat.name = "Tom";
             cat.lives = 7;
+            cat.language = new Locale("es", "ES");
             Long dogId = dao.create(connection, dog).animalId;
             Long catId = dao.create(connection, cat).animalId;
 
@@ -80,6 +94,7 @@ public class InstanceManagerTest {
             assertTrue(readDog.barks);
             Cat readCat = (Cat) dao.findById(connection, catId);
             assertEquals(7, readCat.lives);
+            assertEquals(new Locale("es", "ES"), readCat.language);
 
             readCat.lives = 6;
             readCat.name = "Thomas";
@@ -92,6 +107,14 @@ public class InstanceManagerTest {
             assertEquals(1, barkers.size());
             assertEquals(dogId, barkers.iterator().next().animalId);
             assertEquals(1, dao.where(connection, new QueryFilterEq("lives", 6)).size());
+            assertEquals(1, dao.where(connection, new QueryFilterIn("animalId", List.of(dogId))).size());
+            assertEquals(1, dao.countByCriteria(connection, new QueryCriteria(new QueryFilterEq("barks", true))));
+
+            dao.set(connection, "barks", false, new QueryFilterEq("name", "Rex"));
+            assertFalse(((Dog) dao.findById(connection, dogId)).barks);
+            dao.removeWhere(connection, new QueryFilterEq("lives", 6));
+            assertFalse(dao.exists(connection, catId));
+            assertTrue(dao.exists(connection, dogId));
         }
     }
 }

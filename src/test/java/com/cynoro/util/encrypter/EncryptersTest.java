@@ -2,6 +2,12 @@ package com.cynoro.util.encrypter;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.jupiter.api.Test;
 
 /** J13: secrets. */
@@ -20,11 +26,27 @@ public class EncryptersTest {
     }
 
     @Test
-    void checksPasswordDigests() {
+    void checksPasswordDigests() throws Exception {
         PasswordEncrypter encrypter = PasswordEncrypter.getInstance();
         String digest = encrypter.createDigest("s3cret");
         assertNotEquals(digest, encrypter.createDigest("s3cret"));
         assertTrue(encrypter.checkDigest("s3cret", digest));
         assertFalse(encrypter.checkDigest("guess", digest));
+
+        ExecutorService executor = Executors.newFixedThreadPool(4);
+        List<Future<Boolean>> matches = new ArrayList<Future<Boolean>>();
+        for (int t = 0; t < 4; t++) {
+            String password = "secret" + t;
+            matches.add(executor.submit(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    if (!encrypter.checkDigest(password, encrypter.createDigest(password))) return false;
+                }
+                return true;
+            }));
+        }
+        for (Future<Boolean> match : matches) {
+            assertTrue(match.get());
+        }
+        executor.shutdown();
     }
 }

@@ -116,7 +116,9 @@ public class PlainActionProcessorTest {
                 }
             }
             query(connection, "UPDATE Counter SET value = " + (value + 1) + " WHERE name = 'shared'");
-            return null;
+            // The rerun counts the transactions left open after a failure: none, since the failed
+            // attempt was rolled back and closed before it.
+            return runs.get() > 2 ? query(connection, "SELECT count(*) FROM pg_stat_activity WHERE state = 'idle in transaction (aborted)'") : null;
         }
     }
 
@@ -128,9 +130,10 @@ public class PlainActionProcessorTest {
         ExecutorService executor = Executors.newFixedThreadPool(2);
         Future<String> first = executor.submit(() -> PlainActionProcessor.process(dataSource, new IncrementAction(barrier, runs)));
         Future<String> second = executor.submit(() -> PlainActionProcessor.process(dataSource, new IncrementAction(barrier, runs)));
-        first.get();
-        second.get();
+        String firstResult = first.get();
+        String secondResult = second.get();
         executor.shutdown();
+        assertEquals("0", firstResult != null ? firstResult : secondResult);
         assertEquals("2", counter("shared"));
         assertEquals(3, runs.get());
     }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
@@ -29,6 +32,23 @@ public class DatesTest {
         assertFalse(Time.parseTime("12:00").between(start, finish));
         assertTrue(Time.parseTime("12:00").between(Time.parseTime("09:00"), Time.parseTime("17:00")));
         assertFalse(time.between(Time.parseTime("09:00"), Time.parseTime("17:00")));
+    }
+
+    @Test
+    void showsAndHashesTimes() throws Exception {
+        assertEquals(new Time(1, 30, 0).getTime(), new Time(1, 30).getTime());
+        assertTrue(new HashSet<Time>(List.of(new Time(1, 30))).contains(Time.parseTime("1:30")));
+
+        TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        Locale.setDefault(Locale.US);
+        try {
+            assertEquals("10:30 PM", new Time(22, 30).toString());
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

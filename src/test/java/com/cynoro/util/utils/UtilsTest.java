@@ -48,6 +48,8 @@ public class UtilsTest {
         CRC32 expected = new CRC32();
         expected.update("first line\nsecond line\nthird\n".getBytes());
         assertEquals(expected.getValue(), checksums.get(File.separator + "a.txt").getValue());
+        String relative = Path.of("").toAbsolutePath().relativize(folder.resolve("sub")).toString();
+        assertEquals(Set.of(File.separator + "b.txt"), ChecksumUtils.getChecksum(relative, Set.of()).keySet());
     }
 
     @Test

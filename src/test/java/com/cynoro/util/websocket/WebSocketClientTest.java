@@ -88,4 +88,23 @@ public class WebSocketClientTest {
             server.stop();
         }
     }
+
+    @Test
+    @Timeout(60)
+    void closesBeforeItHasConnected() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        WebSocketClient client = new WebSocketClient(new URI("ws://localhost:" + port + "/ws/chat"), null);
+        client.start();
+        Thread.sleep(500);
+        client.close();
+        Server server = startServer(port);
+        try {
+            assertNull(serverReceived.poll(4, TimeUnit.SECONDS));
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -136,9 +136,10 @@ public class MemcachedClientManager {
         if (isConfigured() && key != null) {
             try {
                 // Memcached expiry is in whole seconds, so ms is truncated: 2500 ms becomes 2 s.
-                // Anything under 1000 ms becomes 0, which memcached treats as no expiry. The set
-                // is asynchronous, so returning the key means the request was queued, not stored.
-                memcachedClient.set(key, (int) Math.floor(ms / 1000L), value);
+                // Anything above 0 and under 1000 ms becomes 1 s, since memcached treats 0 as no
+                // expiry. The set is asynchronous, so returning the key means the request was
+                // queued, not stored.
+                memcachedClient.set(key, (ms > 0 && ms < 1000) ? 1 : (int) Math.floor(ms / 1000L), value);
                 return key;
             } catch (Exception e) {
                 logger.error("Exception creating key " + key + " in Memcached: {}", e.getMessage());

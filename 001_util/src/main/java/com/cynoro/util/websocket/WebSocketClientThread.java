@@ -21,7 +21,9 @@ public class WebSocketClientThread extends Thread {
     private WebSocketClient websocketClient;
     private URI uri;
     private Session session;
-    private CountDownLatch messageLatch;
+    // A single close releases the await in run. Made here, not in run, so that a close before
+    // run still releases it.
+    private CountDownLatch messageLatch = new CountDownLatch(1);
 
 
     public WebSocketClientThread(WebSocketClient websocketClient, URI uri) {
@@ -31,8 +33,9 @@ public class WebSocketClientThread extends Thread {
 
     public void close(){
         try {
-            // The IOException is ignored so that the latch is still counted down below.
-            this.session.close();
+            // The IOException is ignored so that the latch is still counted down below. There is
+            // no session before the connection has opened.
+            if (this.session != null) this.session.close();
         } catch (IOException e){
         }
         if (messageLatch!=null){
@@ -55,8 +58,6 @@ public class WebSocketClientThread extends Thread {
         // disconnects and failed connects are retried.
         client.getProperties().put("org.glassfish.tyrus.client.ClientManager.ReconnectHandler", new WebSocketReconnectHandler(websocketClient));
         try {
-            // The count of one means a single close call releases the await below.
-            this.messageLatch = new CountDownLatch(1);
             WebSocketClientEndPoint webSocketClientEndPoint = new WebSocketClientEndPoint(websocketClient, this);
             this.session = client.connectToServer(webSocketClientEndPoint, uri);
             // Keeps the thread alive until close. If connecting throws, the await is never reached

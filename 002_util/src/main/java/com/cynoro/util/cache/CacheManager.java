@@ -99,6 +99,9 @@ public class CacheManager {
         multicastSocket = new MulticastSocket(multicastPort);
       } catch (IOException ioe) {
         ioe.printStackTrace();
+        // without a socket this node neither sends nor receives invalidations
+        this.multicastGroup = null;
+        return;
       }
       multicastReceiver = new MulticastReceiver();
       multicastReceiver.start();
@@ -185,14 +188,17 @@ public class CacheManager {
   
   private class MulticastReceiver extends Thread {
     
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
+    // the socket and group of this receiver, kept when a later init replaces them
+    private final MulticastSocket socket = multicastSocket;
+    private final String group = multicastGroup;
     
     public MulticastReceiver() {
     }
     
     public void run() {
       try {
-        multicastSocket.joinGroup(InetAddress.getByName(multicastGroup));
+        socket.joinGroup(InetAddress.getByName(group));
       } catch (UnknownHostException uhe) {
         uhe.printStackTrace();
       } catch (IOException ioe) {
@@ -203,7 +209,7 @@ public class CacheManager {
         byte[] buf = new byte[MULTICAST_DATA_LENGTH];
         DatagramPacket pack = new DatagramPacket(buf, buf.length);
         try {
-          multicastSocket.receive(pack);
+          socket.receive(pack);
           processMessage(pack);
         } catch (IOException ioe) {
           ioe.printStackTrace();
@@ -211,7 +217,7 @@ public class CacheManager {
       }
       
       try {
-        multicastSocket.leaveGroup(InetAddress.getByName(multicastGroup));
+        socket.leaveGroup(InetAddress.getByName(group));
       } catch (UnknownHostException uhe) {
         uhe.printStackTrace();
       } catch (IOException ioe) {

@@ -217,10 +217,12 @@ public class MapCache<T> implements Serializable {
       return new ArrayList<String>(cache.keySet());
     }
     Collection<String> result = new ArrayList<String>();
-    for (String k: cache.keySet()) {
-      // keys stored without a version have no separator to strip
-      int versionIndex = k.lastIndexOf(VERSION_SEP);
-      result.add(versionIndex >= 0 ? k.substring(0, versionIndex) : k);
+    // the suffix that getKey adds now, empty for keys stored without a version
+    String versionSuffix = getKey("");
+    synchronized (cache) {
+      for (String k: cache.keySet()) {
+        result.add(k.endsWith(versionSuffix) ? k.substring(0, k.length() - versionSuffix.length()) : k);
+      }
     }
 	  return result;
 	}
@@ -228,8 +230,10 @@ public class MapCache<T> implements Serializable {
 	public Collection<T> getValues() {
 	  Collection<DataTimestampTO<T>> values = cache.values();
 	  Collection<T> result = new ArrayList<T>();
-	  for (DataTimestampTO<T> dtTO: values) {
-	    result.add(dtTO.getData());
+	  synchronized (cache) {
+	    for (DataTimestampTO<T> dtTO: values) {
+	      result.add(dtTO.getData());
+	    }
 	  }
 	  return result;
 	}

@@ -505,8 +505,10 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
 
             try {
                 for (String attrI18name : attrI18nNames) {
-                    // Each i18n attribute gets its own newly generated id and row.
+                    // Each i18n attribute gets its own newly generated id and row, and its own
+                    // statement, closed before the next one is opened.
                     Long i18nId = EntityIdentifierGeneratorFactory.getGenerator().nextIdentifier(connection, I18N_TABLE_NAME);
+                    GeneralOperations.closeStatement(preparedStatement);
                     preparedStatement = connection.prepareStatement(queryI18n.toString());
                     int i = 1;
                     preparedStatement.setLong(i++, i18nId);
@@ -538,6 +540,8 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                 }
             } catch (SQLException sqle) {
                 throw new InternalErrorException(sqle, "Query: " + queryI18n);
+            } finally {
+                GeneralOperations.closeStatement(preparedStatement);
             }
         }
     }
@@ -565,6 +569,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                 for (String attrImageName : attrImageNames) {
                     ImageAttribute imageAttr = (ImageAttribute) values.get(attrImageName);
                     if (imageAttr != null && imageAttr.getFileName() != null) {
+                        GeneralOperations.closeStatement(preparedStatement);
                         preparedStatement = connection.prepareStatement(queryImage.toString());
                         int i = 1;
                         if (imageAttr.getFileName() != null) {
@@ -586,6 +591,8 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                 }
             } catch (SQLException sqle) {
                 throw new InternalErrorException(sqle, "Query: " + queryImage);
+            } finally {
+                GeneralOperations.closeStatement(preparedStatement);
             }
         }
     }
@@ -915,7 +922,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                     result = new Boolean(resultSet.getBoolean(i++));
                 } else if (attrType == Types.VARCHAR) {
                     result = resultSet.getString(i++);
-                    if (result != null && fieldsMap.get(childAttr) != null && Locale.class.isAssignableFrom(fieldsMap.get(childAttr).getType())) {
+                    if (result != null && childFieldsMap.get(childAttr) != null && Locale.class.isAssignableFrom(childFieldsMap.get(childAttr).getType())) {
                         result = LocaleMatcher.createLocaleFromId((String) result);
                     }
                 } else if (attrType == Types.TIMESTAMP) {
@@ -1345,7 +1352,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
         try {
             preparedStatement = connection.prepareStatement(query.toString());
             int i = 1;
-            if (attrValue != null) {
+            if (f != null && attrValue != null) {
                 setValue(i++, attrName, preparedStatement, attrValue);
             }
             resultSet = preparedStatement.executeQuery();
@@ -1573,8 +1580,9 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
     }
 
     /**
-     * Counts rows of the main table only; unlike findByCriteria, no joins are added. count(*)
-     * always yields one row, so the result of next() is not checked.
+     * Counts rows of the main table, joined to the subclass tables as in findByCriteria so that a
+     * filter may name their columns. count(*) always yields one row, so the result of next() is
+     * not checked.
      */
     @Override
     public long countByCriteria(Connection connection, QueryCriteria queryCriteria) throws InternalErrorException {
@@ -1584,6 +1592,13 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
         Map<String, Object> replacements = new HashMap<String, Object>();
         StringBuffer query = new StringBuffer();
         query.append("SELECT count(*) FROM " + table);
+        if (hasChildAttributes()) {
+            for (String childTable : getChildTableNames()) {
+                query.append(JOIN_TYPE + " " + childTable);
+                query.append(" ON " + childTable + "." + getIdColumnName());
+                query.append(" = ").append(table + "." + getIdColumnName());
+            }
+        }
         if (queryCriteria.getQueryFilter() != null) {
             query.append(" WHERE ").append(getQueryFilter(queryCriteria.getQueryFilter(), replacements, new StringBuffer()));
         }
@@ -1665,6 +1680,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                         i18nMessages = (HashMap) i18nAttr.getValues();
                     }
                     queryI18n = new StringBuffer();
+                    GeneralOperations.closeStatement(preparedStatement);
                     // An existing i18n id means the row is updated in place. Without one, a new
                     // row is inserted and its id is put into values for the entity UPDATE further
                     // down.
@@ -1722,6 +1738,8 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                 }
             } catch (SQLException sqle) {
                 throw new InternalErrorException(sqle, "Query: " + queryI18n);
+            } finally {
+                GeneralOperations.closeStatement(preparedStatement);
             }
         }
         // Remove old images
@@ -1811,7 +1829,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
      * Resolves the filter to ids first, then updates each affected table with "id IN (...)", so
      * subclass tables sharing the id are updated through the same list. Attributes are grouped per
      * table. A filter matching no row, or a table update changing no row, raises
-     * InstanceNotFoundException.
+     * InstanceNotFoundException. A null filter updates every row.
      */
     protected void updateByFilter(Connection connection, List<String> attrNames, List<Object> attrValues, QueryFilter queryFilter) throws InstanceNotFoundException, InternalErrorException {
         QueryCriteria queryCriteria = null;
@@ -1823,9 +1841,9 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                 throw new InstanceNotFoundException(new QueryCriteria(queryFilter).toString(), entity.getName());
             } else {
                 for (T t : rowsToUpdate) {
-                    idsToUpdate.add(getAttributeValue(t, tableId));
+                    idsToUpdate.add(getAttributeValue(t, attributeId));
                 }
-                queryCriteria = new QueryCriteria(new QueryFilterIn(tableId, idsToUpdate));
+                queryCriteria = new QueryCriteria(new QueryFilterIn(attributeId, idsToUpdate));
             }
         }
         Map<String, Collection<String>> tableToColumnsMap = new HashMap<String, Collection<String>>();
@@ -1853,12 +1871,17 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
             StringBuffer query = new StringBuffer();
             query.append("UPDATE ");
             query.append(tableToUpdate);
+            // Named as the main table, so the id filter qualified with that name reads each table.
+            query.append(" AS ").append(getTableName());
             query.append(" SET ");
             for (String attr : tableToColumnsMap.get(tableToUpdate)) {
                 query.append(getColumnNameFromAttr(attr)).append(" = ?,");
             }
             query.deleteCharAt(query.lastIndexOf(","));
-            query.append(" WHERE ").append(getQueryFilter(queryCriteria.getQueryFilter(), replacements, new StringBuffer()));
+            // Without a filter every row of the table is updated.
+            if (queryCriteria != null) {
+                query.append(" WHERE ").append(getQueryFilter(queryCriteria.getQueryFilter(), replacements, new StringBuffer()));
+            }
             try {
                 String queryStr = query.toString().replaceAll(SEP_QUERY_FILTER + "(([^" + SEP_QUERY_FILTER + "])*)" + SEP_QUERY_FILTER, "?");
                 preparedStatement = connection.prepareStatement(queryStr);
@@ -1866,7 +1889,8 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                 // The SET parameters take positions 1 to n in aNames order. i then carries on into
                 // the WHERE placeholders.
                 for (String attrName : aNames) {
-                    setValue(i, attrName, preparedStatement, aValues.get(i - 1));
+                    // Main-table types are kept by column name, subclass types by field name.
+                    setValue(i, childFieldsMap.containsKey(attrName) ? attrName : getColumnNameFromAttr(attrName), preparedStatement, aValues.get(i - 1));
                     i++;
                 }
                 // Add values for column
@@ -1943,7 +1967,23 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
         StringBuffer query = new StringBuffer();
         query.append("DELETE FROM ").append(table);
         if (queryFilter != null) {
-            query.append(" WHERE ").append(getQueryFilter(queryFilter, replacements, new StringBuffer()));
+            query.append(" WHERE ");
+            // The rows are chosen in a subquery that joins the subclass tables, so that a filter
+            // may name their columns.
+            if (hasChildAttributes()) {
+                query.append(getIdColumnName()).append(" IN (SELECT ").append(table + "." + getIdColumnName());
+                query.append(" FROM ").append(table);
+                for (String childTable : getChildTableNames()) {
+                    query.append(JOIN_TYPE + " " + childTable);
+                    query.append(" ON " + childTable + "." + getIdColumnName());
+                    query.append(" = ").append(table + "." + getIdColumnName());
+                }
+                query.append(" WHERE ");
+            }
+            query.append(getQueryFilter(queryFilter, replacements, new StringBuffer()));
+            if (hasChildAttributes()) {
+                query.append(")");
+            }
         }
         try {
             // Placeholders are replaced and bound exactly as in findByCriteria.
@@ -2083,6 +2123,9 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                 sb.append("(");
                 // An empty or null list becomes FALSE, since "IN ()" is not valid SQL.
                 if (q.getParamValue() != null && !q.getParamValue().isEmpty()) {
+                    if (hasChildAttributes()) {
+                        sb.append(getTableName(q.getParamName()) + ".");
+                    }
                     sb.append(column);
                     sb.append(" IN (");
                     for (Iterator<Object> itParamValue = q.getParamValue().iterator(); itParamValue.hasNext(); ) {

@@ -121,7 +121,7 @@ public class PasswordEncrypter {
 	 *            clear password
 	 * @return a digest, formatted in hexa decimal
 	 */
-	public String createDigest(String clearPassword) {
+	public synchronized String createDigest(String clearPassword) {
 
 		// Generate a salt of 4 random bytes
 		byte[] salt = generateRandomSalt();
@@ -153,7 +153,7 @@ public class PasswordEncrypter {
 	 *            digested password
 	 * @return true if the clear password, once crypted, matches the encrypted password
 	 */
-	public boolean checkDigest(String clearPassword, String encryptedPassword) {
+	public synchronized boolean checkDigest(String clearPassword, String encryptedPassword) {
 
 		// Decode the hash into its constituent parts
 		byte[] decodedDigest = null;

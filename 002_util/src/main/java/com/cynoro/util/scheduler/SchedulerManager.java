@@ -34,7 +34,7 @@ public class SchedulerManager {
     	this.executors = new ArrayList<ScheduledExecutorService>();
     }
     
-    public ScheduledExecutorService create() {
+    public synchronized ScheduledExecutorService create() {
     	
     	logger.info("SchedulerManager: Creating new executor ...");
     	
@@ -46,7 +46,7 @@ public class SchedulerManager {
     }
     
     
-    public void shutdownAll() {
+    public synchronized void shutdownAll() {
     	
     	for (ScheduledExecutorService executor : this.executors) {
     		

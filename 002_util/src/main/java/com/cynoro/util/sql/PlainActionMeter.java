@@ -17,7 +17,7 @@ public class PlainActionMeter {
 	 * Replaces the class's measure with a new one. The first call starts with one execution, and
 	 * min, max and avg all equal ms.
 	 */
-	public void register(String className, long ms, boolean exception) {
+	public synchronized void register(String className, long ms, boolean exception) {
 		
 		PlainActionMeasure measure = null;
 		if (!this.measures.containsKey(className)) {

@@ -167,20 +167,18 @@ public final class PlainActionProcessor
         }
         catch (SQLException e) {
 			// SQLState 40001 is a serialization failure, so the whole action reruns on a new
-			// connection. This attempt's finally runs only after the retry returns.
-			if (e instanceof PSQLException && checkIfRetry((PSQLException)e, dataSource, retry)) {
-				return doProcess(dataSource,action,retry + 1);
+			// connection, after the finally below has rolled this attempt back and closed it.
+			rollback = true;
+			if (!(e instanceof PSQLException && checkIfRetry((PSQLException)e, dataSource, retry))) {
+				throw new InternalErrorException(e);
 			}
-            rollback = true;
-            throw new InternalErrorException(e);
         }
         catch (InternalErrorException e) {
-			if (e.getEncapsulatedException() instanceof PSQLException && 
-					checkIfRetry((PSQLException)e.getEncapsulatedException(), dataSource, retry)) {
-				return doProcess(dataSource,action,retry + 1);
-			}
 			rollback = true;
-            throw e;
+			if (!(e.getEncapsulatedException() instanceof PSQLException && 
+					checkIfRetry((PSQLException)e.getEncapsulatedException(), dataSource, retry))) {
+				throw e;
+			}
         }
 		catch (RuntimeException e) {
 			rollback = true;
@@ -196,8 +194,11 @@ public final class PlainActionProcessor
 					// After a failure the connection is rolled back and closed, even for a
 					// ReusableDataSource, unless it reports closed.
 					if (rollback && !isClosed(connection)) {
-						rollback(connection);
-						GeneralOperations.closeConnection(connection);
+						try {
+							rollback(connection);
+						} finally {
+							GeneralOperations.closeConnection(connection);
+						}
 					}
 					else {
 						if (closeOnFinish(dataSource, connection))
@@ -210,6 +211,7 @@ public final class PlainActionProcessor
 				throw new InternalErrorException(e);
 			}
         }
+		return doProcess(dataSource,action,retry + 1);
     }
     
     private static final Date initDate() {

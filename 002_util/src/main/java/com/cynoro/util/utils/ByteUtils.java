@@ -59,16 +59,14 @@ public class ByteUtils {
 
 		if(inputStream != null){
 
-        	try{
+        	// The stream is closed when the try ends, also after a failed read.
+        	try(inputStream){
 
         		Collection<Integer> bytesCollection = new ArrayList<Integer>(); // Stores the input stream bytes.
         		int aByte = -1; // Stores each byte.
 
         		// Reads all the bytes, while the data be available.
         		while((aByte = inputStream.read())!=-1) bytesCollection.add(new Integer(aByte));
-        			
-        		// Closes the input stream.
-        		inputStream.close();
 
         		bytes = new byte[bytesCollection.size()]; // Instantiates the array of bytes with the number of bytes read.
   

@@ -17,7 +17,7 @@ public final class ChecksumUtils {
 
 	/**
 	 * Keys are file paths with the starting directory removed. A path that is not a directory
-	 * gives an empty map.
+	 * gives an empty map, and a file that cannot be read is left out.
 	 */
 	public static Map<String,Checksum> getChecksum(String diretoryPath, Set<String> excludesPath){
 		Map<String, Checksum> checksumMap = new HashMap<String, Checksum>();
@@ -40,8 +40,11 @@ public final class ChecksumUtils {
 	            	if (directoryFile.isDirectory()) {
 	            		getChecksumRecursive(initDirectoryPath, directoryFiles[i].getAbsolutePath(), excludesPath,checksumMap);
 	            	} else {
-	            		String path = directoryFiles[i].getAbsolutePath().replaceFirst(initDirectoryPath, "");
-	            		checksumMap.put(path, getChecksum(directoryFiles[i].getAbsolutePath()));
+	            		String path = directoryFiles[i].getAbsolutePath().substring(new File(initDirectoryPath).getAbsolutePath().length());
+	            		Checksum checksum = getChecksum(directoryFiles[i].getAbsolutePath());
+	            		if (checksum != null) {
+	            			checksumMap.put(path, checksum);
+	            		}
 	            	}
             	}
             }
@@ -50,26 +53,23 @@ public final class ChecksumUtils {
 
 	private static Checksum getChecksum(String filePath) {
 		Checksum checksum = new CRC32();
-        try
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new CheckedInputStream(new FileInputStream(filePath), checksum))))
         {
-        	BufferedReader br = new BufferedReader(new InputStreamReader(new CheckedInputStream(new FileInputStream(filePath), checksum)));
         	// Reading the whole stream updates the checksum
         	while (br.readLine()!=null) {
         		// Discarding this line does not change the result. The checksum is fed by the byte
         		// stream underneath, which the reader consumes whole before any decoding.
         		br.readLine();
         	}
-        	br.close();
 
             return checksum;
         }
         catch (FileNotFoundException fnf){
-        	// A missing or unreadable file yields the checksum of the bytes read so far, or zero
-        	// if none were read.
-        	return checksum;
+        	// A missing or unreadable file has no checksum, and is left out of the map.
+        	return null;
         }
         catch (IOException ioe){
-        	return checksum;
+        	return null;
         }
 	}
 

@@ -53,11 +53,9 @@ public class FileUtils {
      * @throws InternalErrorException
      */
     public static void createFile(byte[] data, String filePath) throws InternalErrorException{
-    	try {
-    		// Replaces any existing file at that path.
-    		FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+    	// Replaces any existing file at that path. The stream is closed also after a failed write.
+    	try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
     		fileOutputStream.write(data);
-    		fileOutputStream.close();
     	} catch (FileNotFoundException fnfe) {
     		throw new InternalErrorException(fnfe);
     	} catch (IOException e) {

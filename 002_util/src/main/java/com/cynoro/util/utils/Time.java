@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
@@ -183,6 +184,11 @@ public class Time implements Serializable {
                     time.second == this.second;
             }else return false;
         }
+
+        @Override
+        public int hashCode(){
+            return Objects.hash(this.hour, this.minute, this.second);
+        }
         
         /**
          * Returns the time formatted as hours and minutes with the AM/PM marker.
@@ -190,7 +196,9 @@ public class Time implements Serializable {
          */
         @Override
         public String toString(){
-                // Seconds are not shown; the hour is on a 12-hour clock.
-                return new String(new SimpleDateFormat("h:mm a").format(this.time.getTime()));
+                // Seconds are not shown; the hour is on a 12-hour clock, read in the calendar's zone.
+                SimpleDateFormat format = new SimpleDateFormat("h:mm a");
+                format.setTimeZone(this.time.getTimeZone());
+                return new String(format.format(this.time.getTime()));
         }
 }

@@ -2,14 +2,15 @@ package com.cynoro.util.xml;
 
 import com.cynoro.util.exceptions.InternalErrorException;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -47,8 +48,9 @@ public class XMLDOMUtils {
     public static Document getDocument(String xml) throws InternalErrorException {
         try {
             DocumentBuilder documentBuilder = getDocumentBuilder(null);
-            // Every failure, including a null xml string, surfaces as InternalErrorException.
-            return documentBuilder.parse(new ByteArrayInputStream(xml.getBytes()));
+            // Every failure, including a null xml string, surfaces as InternalErrorException. The
+            // parser reads the characters themselves, so no charset comes between.
+            return documentBuilder.parse(new InputSource(new StringReader(xml)));
         } catch (Exception e) {
             throw new InternalErrorException(e);
         }
@@ -96,7 +98,7 @@ public class XMLDOMUtils {
 
         try {
             DocumentBuilder documentBuilder = getDocumentBuilder(schema);
-            return documentBuilder.parse(new ByteArrayInputStream(xml.getBytes()));
+            return documentBuilder.parse(new InputSource(new StringReader(xml)));
 
         } catch (SAXException e) {
             throw new InputFileNotValidException(e.getMessage());

@@ -21,7 +21,7 @@ public class ImageChecker {
     }
 
 
-    public static ImageChecker getInstance(String fileName) {
+    public static synchronized ImageChecker getInstance(String fileName) {
         if (!imageCheckers.containsKey(fileName)) {
             imageCheckers.put(fileName, new ImageChecker(fileName));
         }
@@ -38,7 +38,7 @@ public class ImageChecker {
      * @param connection
      * @param path
      */
-    public synchronized void checkImage(Connection connection, String path) {
+    public synchronized void checkImage(Connection connection, String path) throws InternalErrorException {
         String filePath = path + File.separator + fileName;
         if (!FileUtils.exists(filePath)) {
             SQLImageAttributeDAO sqlImageAttributeDAO = SQLImageAttributeDAOFactory
@@ -53,8 +53,6 @@ public class ImageChecker {
                 if (bytes != null)
                     FileUtils.createFile(bytes, filePath);
             } catch (InstanceNotFoundException e) {
-                // do nothing...
-            } catch (InternalErrorException e) {
                 // do nothing...
             }
         }
