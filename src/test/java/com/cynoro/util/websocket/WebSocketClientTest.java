@@ -44,6 +44,12 @@ public class WebSocketClientTest {
         return server;
     }
 
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     private static String next() throws InterruptedException {
         return serverReceived.poll(20, TimeUnit.SECONDS);
     }
@@ -51,10 +57,7 @@ public class WebSocketClientTest {
     @Test
     @Timeout(120)
     void talksAndReconnects() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         Server server = startServer(port);
         BlockingQueue<String> clientReceived = new LinkedBlockingQueue<String>();
         WebSocketClient client = new WebSocketClient(new URI("ws://localhost:" + port + "/ws/chat"), (message, c) -> {
@@ -92,10 +95,7 @@ public class WebSocketClientTest {
     @Test
     @Timeout(60)
     void closesBeforeItHasConnected() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         WebSocketClient client = new WebSocketClient(new URI("ws://localhost:" + port + "/ws/chat"), null);
         client.start();
         Thread.sleep(500);
