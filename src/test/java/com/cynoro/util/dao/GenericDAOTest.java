@@ -14,6 +14,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -231,7 +232,7 @@ public class GenericDAOTest {
 
     private List<String> texts(TagDAO tags) throws Exception {
         return tags.findAll(connection).stream().map(t -> t.text)
-                .sorted(java.util.Comparator.nullsFirst(java.util.Comparator.naturalOrder())).collect(Collectors.toList());
+                .sorted(Comparator.nullsFirst(Comparator.naturalOrder())).collect(Collectors.toList());
     }
 
     /** The names in the order the query gave them. */
