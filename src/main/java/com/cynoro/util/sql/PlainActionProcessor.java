@@ -32,7 +32,7 @@ public final class PlainActionProcessor
 		try {
 			// Read once. Only "true", ignoring case, enables timing, and a missing parameter
 			// disables it.
-			measureTimes = (new Boolean(ConfigurationParametersManager.getParameter("MeasureFacadeActionsExecTimes"))).booleanValue();
+			measureTimes = Boolean.parseBoolean(ConfigurationParametersManager.getParameter("MeasureFacadeActionsExecTimes"));
 		}
 		catch (MissingConfigurationParameterException e) {
 			measureTimes = false;
@@ -263,11 +263,11 @@ public final class PlainActionProcessor
 		// Ranks levels by list position, not numeric value: SERIALIZABLE (4) beats READ_COMMITTED
 		// (2). An unlisted level gets -1 and never beats a listed one.
 		List<Integer> levels = new ArrayList<Integer>();
-		levels.add(new Integer(Connection.TRANSACTION_NONE));
-		levels.add(new Integer(Connection.TRANSACTION_READ_UNCOMMITTED));
-		levels.add(new Integer(Connection.TRANSACTION_READ_COMMITTED));
-		levels.add(new Integer(Connection.TRANSACTION_REPEATABLE_READ));
-		levels.add(new Integer(Connection.TRANSACTION_SERIALIZABLE));
-		return (levels.indexOf(new Integer(level)) > levels.indexOf(new Integer(otherLevel)));
+		levels.add(Connection.TRANSACTION_NONE);
+		levels.add(Connection.TRANSACTION_READ_UNCOMMITTED);
+		levels.add(Connection.TRANSACTION_READ_COMMITTED);
+		levels.add(Connection.TRANSACTION_REPEATABLE_READ);
+		levels.add(Connection.TRANSACTION_SERIALIZABLE);
+		return (levels.indexOf(level) > levels.indexOf(otherLevel));
 	}
 }

@@ -32,7 +32,7 @@ public class ByteUtils {
      */
     public static String toString(byte b){
 	int i = b & 0xFF;
-        return (new Integer(i)).toString();
+        return Integer.toString(i);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ByteUtils {
         		int aByte = -1; // Stores each byte.
 
         		// Reads all the bytes, while the data be available.
-        		while((aByte = inputStream.read())!=-1) bytesCollection.add(new Integer(aByte));
+        		while((aByte = inputStream.read())!=-1) bytesCollection.add(aByte);
 
         		bytes = new byte[bytesCollection.size()]; // Instantiates the array of bytes with the number of bytes read.
   

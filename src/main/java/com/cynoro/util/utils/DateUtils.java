@@ -72,7 +72,7 @@ public class DateUtils {
 	 * @return
 	 */
 	public static Long toMilliseconds(Calendar c){
-		if(c != null) return new Long(c.getTimeInMillis());
+		if(c != null) return c.getTimeInMillis();
 		else return null;
 	}
         
