@@ -136,9 +136,7 @@ public class CacheManager {
         @Override
         public int compare(MapCache<?> o1, MapCache<?> o2)
         {
-          MapCache<?> c1 = o1;
-          MapCache<?> c2 = o2;
-      	  return c1.getName().compareTo(c2.getName());
+      	  return o1.getName().compareTo(o2.getName());
       	}
       });
 

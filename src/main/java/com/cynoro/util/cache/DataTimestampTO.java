@@ -20,7 +20,7 @@ public abstract class DataTimestampTO<T> implements Serializable {
   }
 
   public String toString() {
-    return new String("Timestamp = " + timestamp);
+    return "Timestamp = " + timestamp;
   }
 
 }

@@ -17,7 +17,7 @@ public class DummyTimestampTO<T> extends DataTimestampTO<T> {
 
   public String toString()
   {
-    return new String(super.toString() + " | "
-        + "data = " + data);
+    return super.toString() + " | "
+        + "data = " + data;
   }
 }

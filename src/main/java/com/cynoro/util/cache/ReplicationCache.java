@@ -34,9 +34,9 @@ public class ReplicationCache {
 		return invOnClear;
 	}
 	
-	@ Override
+	@Override
 	public String toString(){
 		
-		return new String (new StringBuilder().append("InvOnPutKey = ").append(invOnPutKey).append(" | ").append("invOnRemoveKey = ").append(invOnRemoveKey).append(" | ").append("invOnClearAll = ").append(invOnClear));
+		return "InvOnPutKey = " + invOnPutKey + " | " + "invOnRemoveKey = " + invOnRemoveKey + " | " + "invOnClearAll = " + invOnClear;
 	}
 }

@@ -415,7 +415,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                 I18NAttribute i18nAttr = (I18NAttribute) values.get(attrI18name);
                 if (i18nAttr.getId() != null) {
                     try {
-                        preparedStatement = connection.prepareStatement(query.toString());
+                        preparedStatement = connection.prepareStatement(query);
                         preparedStatement.setLong(1, i18nAttr.getId());
                         preparedStatement.executeUpdate();
                     } catch (SQLException e) {
@@ -445,7 +445,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                 ImageAttribute imageAttr = (ImageAttribute) values.get(attrImageName);
                 if (imageAttr != null && imageAttr.getFileName() != null) {
                     try {
-                        preparedStatement = connection.prepareStatement(query.toString());
+                        preparedStatement = connection.prepareStatement(query);
                         preparedStatement.setString(1, imageAttr.getFileName());
                         preparedStatement.executeUpdate();
                     } catch (SQLException e) {
@@ -516,7 +516,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                     if (i18nAttr == null) {
                         i18nMessages = new HashMap<String, String>();
                     } else {
-                        i18nMessages = (HashMap) i18nAttr.getValues();
+                        i18nMessages = i18nAttr.getValues();
                     }
                     for (Locale locale : languages) {
                         if (i18nMessages.containsKey(locale.getLanguage())) {
@@ -1048,7 +1048,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                             throw new InternalErrorException(e);
                         }
                     } else if (values.get(annotation.name()) instanceof Locale) {
-                        f.set(result, (Locale)values.get(annotation.name()));
+                        f.set(result, values.get(annotation.name()));
                     } else {
                         f.set(result, values.get(annotation.name()));
                     }
@@ -1093,7 +1093,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                                     throw new InternalErrorException(e);
                                 }
                             }  else if (values.get(fieldName) instanceof Locale) {
-                                f.set(result, (Locale)values.get(fieldName));
+                                f.set(result, values.get(fieldName));
                             } else {
                                 f.set(result, values.get(fieldName));
                             }
@@ -1637,7 +1637,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
         if (attrName == null) {
             attrName = getIdAttributeName();
         }
-        boolean asc = (ascending == null || ascending.booleanValue()) ? true : false;
+        boolean asc = ascending == null || ascending.booleanValue();
         List<QuerySortBy> querySortBies = new ArrayList<QuerySortBy>();
         querySortBies.add(new QuerySortBy(attrName, asc ? QuerySortBy.ASC : QuerySortBy.DESC));
         QueryPortion queryPortion = new QueryPortion(startIndex, count);
@@ -1676,7 +1676,7 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                     if (i18nAttr == null) {
                         i18nMessages = new HashMap<String, String>();
                     } else {
-                        i18nMessages = (HashMap) i18nAttr.getValues();
+                        i18nMessages = i18nAttr.getValues();
                     }
                     queryI18n = new StringBuffer();
                     GeneralOperations.closeStatement(preparedStatement);

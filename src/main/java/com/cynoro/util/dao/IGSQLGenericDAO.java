@@ -129,7 +129,7 @@ public abstract class IGSQLGenericDAO<K, T> extends AbstractSQLGenericDAO<K, T> 
 				// Stores the id back so the built instance carries a generated id.
 				values.put(idName, id);
 				
-			} catch (java.sql.SQLException e) {
+			} catch (SQLException e) {
 				throw new InternalErrorException(e, "Query: " + query);
 			} finally {
 				GeneralOperations.closeStatement(preparedStatement);
@@ -163,7 +163,7 @@ public abstract class IGSQLGenericDAO<K, T> extends AbstractSQLGenericDAO<K, T> 
 		
 		String idName =  super.getIdColumnName();
 		
-		Map<String, Object> values = super.getAttributeValues(t);;
+		Map<String, Object> values = super.getAttributeValues(t);
 		
 		K id = (K) values.get(idName);
 		// A null id skips the existence check and goes straight to create.

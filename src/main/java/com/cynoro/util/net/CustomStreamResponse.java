@@ -22,7 +22,7 @@ public class CustomStreamResponse {
         try {
             // If reading fails, for example when getInputStream throws on an error status,
             // response stays null and getStream and getString return null.
-            response = org.apache.commons.io.IOUtils.toByteArray(hpConn.getInputStream());
+            response = IOUtils.toByteArray(hpConn.getInputStream());
         } catch (IOException e) {
         }
         try {

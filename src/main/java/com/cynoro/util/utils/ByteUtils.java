@@ -22,7 +22,7 @@ public class ByteUtils {
      */
     public static int unsignedByteToInt(byte b) {
         // Masking undoes sign extension: (byte)0xF0 is -16 and becomes 240.
-        return (int) b & 0xFF;
+        return b & 0xFF;
     }
 
     /**

@@ -179,7 +179,7 @@ public class CalendarUtils {
 		}
 		else{
 			// The shift difference is hours
-			long hours = (long) Math.floor((timeZone.getOffset(nowMillis)/(60*60*1000)));
+			long hours = timeZone.getOffset(nowMillis)/(60*60*1000);
 			// Etc names invert the sign: +2 h (7200000 ms) gives "Etc/GMT-2" and -5 h gives
 			// "Etc/GMT+5". The result is a fixed offset with no daylight saving.
 			if(hours == 0) result = TimeZone.getTimeZone("Etc/GMT");

@@ -59,10 +59,9 @@ public class ChunkTO <T> implements Serializable {
 	 * Relies on the collection's own toString for the objects.
 	 */
 	public String toString(){
-		return new String(new StringBuilder()
-			.append("Objects = ")			.append(objects).append(" | ")
-			.append("existsMore = ")		.append(existsMore).append(" | ")
-			.append("countTotal = ")		.append(countTotal));
+		return "Objects = " + objects + " | "
+			+ "existsMore = " + existsMore + " | "
+			+ "countTotal = " + countTotal;
 	}
 
 }

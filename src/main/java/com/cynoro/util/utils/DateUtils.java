@@ -61,7 +61,7 @@ public class DateUtils {
 	 */
 	public static String toString(Calendar c){
 		// Formats in the JVM default zone and locale. Five M letters give the full month name.
-		if(c != null) return new String(new SimpleDateFormat("yyyy.MMMMM.dd hh:mm aaa").format(c.getTime()));
+		if(c != null) return new SimpleDateFormat("yyyy.MMMMM.dd hh:mm aaa").format(c.getTime());
 		else return null;
 	}
 	

@@ -119,12 +119,8 @@ public class FileUtils {
 	         * Gets the file name stored under the parameter: propertyKey.
 	         */
             String fileName = ConfigurationParametersManager.getParameter(propertyKey);
-            // Using the class FileUtils
-            Class<FileUtils> thisClass = FileUtils.class;
-            // Gets the class loader of this class.
-            ClassLoader classLoader = thisClass.getClassLoader();
             // Looks up the resource with the name: fileName using the class loader of the FileUtils class.
-            return classLoader.getResource(fileName).getPath();
+            return FileUtils.class.getClassLoader().getResource(fileName).getPath();
         }catch(Exception e){
             throw new InternalErrorException(e);
         }
@@ -138,12 +134,8 @@ public class FileUtils {
     public static String getPathFile(String fileName) throws InternalErrorException{
         // Same lookup as getFileName, but with the resource name given directly.
         try{
-            // Using the class FileUtils
-            Class<FileUtils> thisClass = FileUtils.class;
-            // Gets the class loader of this class.
-            ClassLoader classLoader = thisClass.getClassLoader();
             // Looks up the resource with the name: fileName using the class loader of the FileUtils class.
-            return classLoader.getResource(fileName).getPath();
+            return FileUtils.class.getClassLoader().getResource(fileName).getPath();
         }catch(Exception e){
             throw new InternalErrorException(e);
         }

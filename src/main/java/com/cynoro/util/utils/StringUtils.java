@@ -33,7 +33,7 @@ public class StringUtils {
 		// example, "HelloWorldAgain" with n 10 has two, so n becomes 8 and the result is
 		// "HelloWor...".
 		final double UPPERCASE_FACTOR = 0.6;
-		double tmp = (double)n;
+		double tmp = n;
 		
 		for (int i=0;str != null && i<n && i<str.length();i++)
 			if (Character.isUpperCase(str.charAt(i)))

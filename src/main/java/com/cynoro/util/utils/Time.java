@@ -199,6 +199,6 @@ public class Time implements Serializable {
                 // Seconds are not shown; the hour is on a 12-hour clock, read in the calendar's zone.
                 SimpleDateFormat format = new SimpleDateFormat("h:mm a");
                 format.setTimeZone(this.time.getTimeZone());
-                return new String(format.format(this.time.getTime()));
+                return format.format(this.time.getTime());
         }
 }

@@ -148,8 +148,7 @@ public class XMLDOMUtils {
         } else
             documentBuilderFactory.setValidating(false);
 
-        DocumentBuilder documentBuilder = null;
-        documentBuilder = documentBuilderFactory.newDocumentBuilder();
+        DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 
         // set the default error handler
         documentBuilder.setErrorHandler(new DefaultErrorHandler());
