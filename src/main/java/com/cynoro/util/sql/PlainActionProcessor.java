@@ -14,6 +14,7 @@ import java.util.List;
 import javax.sql.DataSource;
 
 import org.postgresql.util.PSQLException;
+import org.postgresql.util.PSQLState;
 
 /**
  * Processes plain actions in the transactional context of a data source.
@@ -230,7 +231,7 @@ public final class PlainActionProcessor
 		// below 5.
 		if (dataSource instanceof ReusableDataSource)
 			return false;
-		if ("40001".equals(e.getSQLState()) && retry < MAX_RETRIES) {
+		if (PSQLState.SERIALIZATION_FAILURE.getState().equals(e.getSQLState()) && retry < MAX_RETRIES) {
 			return true;
 		}
 		return false;

@@ -1,15 +1,16 @@
 package com.cynoro.util.sql;
 
+import java.sql.Connection;
+
 public enum TransactionalIsolationLevelsEnum {
 	/**
-	 * Values match the java.sql.Connection TRANSACTION_* constants. Declaration order is not
-	 * restriction order.
+	 * Declaration order is not restriction order.
 	 */
-	TRANSACTION_NONE(0),
-	TRANSACTION_READ_COMMITTED(2),
-	TRANSACTION_READ_UNCOMMITTED(1),
-	TRANSACTION_REPEATABLE_READ(4),
-	TRANSACTION_SERIALIZABLE(8);
+	TRANSACTION_NONE(Connection.TRANSACTION_NONE),
+	TRANSACTION_READ_COMMITTED(Connection.TRANSACTION_READ_COMMITTED),
+	TRANSACTION_READ_UNCOMMITTED(Connection.TRANSACTION_READ_UNCOMMITTED),
+	TRANSACTION_REPEATABLE_READ(Connection.TRANSACTION_REPEATABLE_READ),
+	TRANSACTION_SERIALIZABLE(Connection.TRANSACTION_SERIALIZABLE);
 	
 	private int isolationLevelValue;
 	

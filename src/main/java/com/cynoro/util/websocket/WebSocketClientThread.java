@@ -8,6 +8,7 @@ import javax.websocket.DeploymentException;
 import javax.websocket.Session;
 
 import org.glassfish.tyrus.client.ClientManager;
+import org.glassfish.tyrus.client.ClientProperties;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -56,7 +57,7 @@ public class WebSocketClientThread extends Thread {
         ClientManager client = ClientManager.createClient();
         // Registered under Tyrus's property key; this handler's return values decide whether
         // disconnects and failed connects are retried.
-        client.getProperties().put("org.glassfish.tyrus.client.ClientManager.ReconnectHandler", new WebSocketReconnectHandler(websocketClient));
+        client.getProperties().put(ClientProperties.RECONNECT_HANDLER, new WebSocketReconnectHandler(websocketClient));
         try {
             WebSocketClientEndPoint webSocketClientEndPoint = new WebSocketClientEndPoint(websocketClient, this);
             this.session = client.connectToServer(webSocketClientEndPoint, uri);

@@ -5,6 +5,7 @@ import com.cynoro.util.exceptions.InternalErrorException;
 import java.io.InputStream;
 import java.io.StringReader;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -140,7 +141,7 @@ public class XMLDOMUtils {
             // Without the XML Schema language, validation would check against a DTD; the schema
             // source only applies once this is set.
             documentBuilderFactory.setAttribute("http://java.sun.com/xml/jaxp/properties/schemaLanguage",
-                    "http://www.w3.org/2001/XMLSchema");
+                    XMLConstants.W3C_XML_SCHEMA_NS_URI);
             // Set the schema file:
 
             documentBuilderFactory.setAttribute("http://java.sun.com/xml/jaxp/properties/schemaSource", schema);
