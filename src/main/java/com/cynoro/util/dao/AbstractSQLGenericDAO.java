@@ -248,9 +248,9 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
         // attributes and mapped to the child's own table.
         InstanceManager instanceManager = entity.getAnnotation(InstanceManager.class);
 
-        String intanceManagerProperty = null;
+        String instanceManagerProperty = null;
         if (instanceManager != null) {
-            intanceManagerProperty = instanceManager.property();
+            instanceManagerProperty = instanceManager.property();
             instanceMap = new HashMap<String, Class<T>>();
             String[] values = instanceManager.values();
             Class<T>[] classes = (Class[]) instanceManager.classes();
@@ -308,8 +308,8 @@ public abstract class AbstractSQLGenericDAO<K, T> implements SQLGenericDAO<K, T>
                 attributeTypes.put(annotation.name(), annotation.type());
                 // The discriminator field is the Column field whose Java name equals
                 // InstanceManager.property.
-                if (intanceManagerProperty != null) {
-                    if (intanceManagerProperty.equals(f.getName())) {
+                if (instanceManagerProperty != null) {
+                    if (instanceManagerProperty.equals(f.getName())) {
                         instanceManagerField = f;
                     }
                 }

@@ -174,26 +174,26 @@ public class StringEncrypter {
                 if (dec.length <= GCM_IV_LENGTH) {
                     throw new IllegalBlockSizeException();
                 }
-                byte[] dec1;
+                byte[] decryptedBytes;
                 synchronized (decrypterCipher) {
                     decrypterCipher.init(Cipher.DECRYPT_MODE, secretKey,
                             new GCMParameterSpec(GCM_TAG_LENGTH, dec, 0, GCM_IV_LENGTH));
-                    dec1 = decrypterCipher.doFinal(dec, GCM_IV_LENGTH,
+                    decryptedBytes = decrypterCipher.doFinal(dec, GCM_IV_LENGTH,
                             dec.length - GCM_IV_LENGTH);
                 }
-                String desCiphred = new String(dec1, "UTF8");
+                String decrypted = new String(decryptedBytes, "UTF8");
                 
                 // Comprobacion.
-                if (!desCiphred.startsWith(randomBeforeShit)) {
+                if (!decrypted.startsWith(randomBeforeShit)) {
                     return null;
                 }
                 
-                if (!desCiphred.endsWith(randomEndShit)) {
+                if (!decrypted.endsWith(randomEndShit)) {
                     return null;
                 }
                 
-                cacheData = new DummyTimestampTO<String>(desCiphred.substring(randomBeforeShit.length(), 
-                        desCiphred.length() - randomEndShit.length()));
+                cacheData = new DummyTimestampTO<String>(decrypted.substring(randomBeforeShit.length(), 
+                        decrypted.length() - randomEndShit.length()));
             } catch (UnsupportedEncodingException e) {
                 cacheData = new DummyTimestampTO<String>(null);
             } catch (IllegalBlockSizeException e) {

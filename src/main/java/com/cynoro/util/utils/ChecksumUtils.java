@@ -19,16 +19,16 @@ public final class ChecksumUtils {
 	 * Keys are file paths with the starting directory removed. A path that is not a directory
 	 * gives an empty map, and a file that cannot be read is left out.
 	 */
-	public static Map<String,Checksum> getChecksum(String diretoryPath, Set<String> excludesPath){
+	public static Map<String,Checksum> getChecksum(String directoryPath, Set<String> excludesPath){
 		Map<String, Checksum> checksumMap = new HashMap<String, Checksum>();
 
-		getChecksumRecursive(diretoryPath, diretoryPath, excludesPath, checksumMap);
+		getChecksumRecursive(directoryPath, directoryPath, excludesPath, checksumMap);
 
 		return checksumMap;
 	}
 
-	private static void getChecksumRecursive(String initDirectoryPath, String diretoryPath, Set<String> excludesPath, Map<String, Checksum> checksumMap){
-		File initDirectory = new File(diretoryPath);
+	private static void getChecksumRecursive(String initDirectoryPath, String directoryPath, Set<String> excludesPath, Map<String, Checksum> checksumMap){
+		File initDirectory = new File(directoryPath);
  		if(initDirectory.isDirectory()) {
             File[] directoryFiles = initDirectory.listFiles();
             File directoryFile;
