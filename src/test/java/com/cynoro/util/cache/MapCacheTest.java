@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
-/** J8: in-memory caches. */
+/** In-memory caches. */
 public class MapCacheTest {
 
     private static DummyTimestampTO<String> data(String s) {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * J9: two nodes in a network namespace made for the test (run as root), where a put, remove or
+ * Two nodes in a network namespace made for the test (run as root), where a put, remove or
  * clear on node A invalidates what node B holds.
  */
 public class ReplicationTest {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** J20: settings read from ConfigurationParameters.properties. */
+/** Settings read from ConfigurationParameters.properties. */
 public class ConfigurationParametersManagerTest {
 
     @Test

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J3 and J4: internationalised and image attributes, kept in the library's own tables. */
+/** Internationalised and image attributes, kept in the library's own tables. */
 public class AttributeColumnsTest {
 
     @Table(name = "Product")

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J1, J2 and J6: a plain entity stored, queried and listened to on PostgreSQL. */
+/** A plain entity stored, queried and listened to on PostgreSQL. */
 public class GenericDAOTest {
 
     @Table(name = "Item")

@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: an abstract entity whose rows are dogs or cats, each with a table of its own. */
+/** An abstract entity whose rows are dogs or cats, each with a table of its own. */
 public class InstanceManagerTest {
 
     @Table(name = "Animal")

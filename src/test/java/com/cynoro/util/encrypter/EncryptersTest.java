@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
-/** J13: secrets. */
+/** Secrets. */
 public class EncryptersTest {
 
     @Test

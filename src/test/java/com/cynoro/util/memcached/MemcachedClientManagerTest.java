@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: the memcached at the address of the setting test.memcached.address. */
+/** The memcached at the address of the setting test.memcached.address. */
 public class MemcachedClientManagerTest {
 
     /** The version of each type, renewed by refresh. */

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J12: HTTP access to the JDK's own HTTP server on localhost. */
+/** HTTP access to the JDK's own HTTP server on localhost. */
 public class HttpAccessTest {
 
     private HttpServer server;

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** J17: executors made by the manager and all stopped together. */
+/** Executors made by the manager and all stopped together. */
 public class SchedulerManagerTest {
 
     @Test

@@ -20,7 +20,7 @@ import javax.sql.DataSource;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J7: actions run against PostgreSQL through PlainActionProcessor. */
+/** Actions run against PostgreSQL through PlainActionProcessor. */
 public class PlainActionProcessorTest {
 
     private final DataSource dataSource = TestDatabase.dataSource();

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
-/** J15: tasks on one key run one at a time, tasks on other keys beside them. */
+/** Tasks on one key run one at a time, tasks on other keys beside them. */
 public class SynchronizedExecutorTest {
 
     private final Map<String, AtomicInteger> running = new ConcurrentHashMap<String, AtomicInteger>();

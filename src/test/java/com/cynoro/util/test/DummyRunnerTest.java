@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J16: a runner whose methods run the dummy action named after them. */
+/** A runner whose methods run the dummy action named after them. */
 public class DummyRunnerTest {
 
     static class Runner extends AbstractDummyRunner {

@@ -12,7 +12,7 @@ import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
-/** J18: times of day, calendars and dates. */
+/** Times of day, calendars and dates. */
 public class DatesTest {
 
     @Test

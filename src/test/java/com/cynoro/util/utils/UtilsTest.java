@@ -15,7 +15,7 @@ import java.util.zip.Checksum;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J19: strings, bytes, files and chunks. */
+/** Strings, bytes, files and chunks. */
 public class UtilsTest {
 
     @Test

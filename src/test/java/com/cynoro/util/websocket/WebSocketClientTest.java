@@ -18,7 +18,7 @@ import org.glassfish.tyrus.server.Server;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J11: the client against a Tyrus server on localhost that goes away and comes back. */
+/** The client against a Tyrus server on localhost that goes away and comes back. */
 public class WebSocketClientTest {
 
     static final BlockingQueue<String> serverReceived = new LinkedBlockingQueue<String>();
